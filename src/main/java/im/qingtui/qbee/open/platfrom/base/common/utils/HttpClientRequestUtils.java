@@ -497,7 +497,7 @@ public class HttpClientRequestUtils {
             RequestHeader[] requestHeaders = createHeader(true, params);
             post.setHeaders(requestHeaders);
             post.setEntity(urlEntity);
-            return getHttpResponseBodyDTO(CustomerHttpClient.getCloseableHttpClient().execute(post));
+            return getHttpResponseBodyDTO(httpClient.execute(post));
         } catch (BaseRunTimeException baseRunTimeException) {
             log.error("请求轻推协同失败",baseRunTimeException);
             throw baseRunTimeException;

@@ -1,0 +1,12 @@
+package im.qingtui.qbee.open.platfrom.base.model.enums;
+
+/**
+ * http请求方式
+ *
+ */
+public enum HttpRequestTypeEnum {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}
