@@ -259,8 +259,10 @@ public class HttpClientRequestUtils {
                 put.setEntity(createJsonParam(params));
             } else {
                 StringEntity urlEntity =  createParam(params);
-                urlEntity.setContentEncoding("UTF-8");
-                urlEntity.setContentType("application/json");
+                if (urlEntity != null) {
+                    urlEntity.setContentEncoding("UTF-8");
+                    urlEntity.setContentType("application/json");
+                }
                 put.setEntity(urlEntity);
             }
             // put请求header

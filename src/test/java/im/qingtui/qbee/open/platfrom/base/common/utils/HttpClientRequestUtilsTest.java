@@ -136,6 +136,14 @@ public class HttpClientRequestUtilsTest {
     }
 
     @Test
+    public void formPutWithoutBodyIsSent() {
+        BaseHttpVO vo = HttpClientRequestUtils.getBaseHttpVO(HttpRequestTypeEnum.PUT, url, "t1");
+        assertEquals("PUT", method);
+        assertEquals("t1", headers.getFirst("Authorization"));
+        assertEquals("n1", vo.getDataJson().getString("name"));
+    }
+
+    @Test
     public void emptyReplyGivesCode4444() {
         reply = "";
         BaseHttpVO vo = HttpClientRequestUtils.postRequest(url, "t1", null);
