@@ -512,6 +512,7 @@ public class HttpClientRequestUtils {
     }
 
     public static HttpResponseBodyDTO getResponse(String url, RequestParam... params) {
+        CloseableHttpClient httpClient = CustomerHttpClient.getCloseableHttpClient();
         try {
             // 转换拼接参数
             UrlEncodedFormEntity urlEntity = createParam(params);
@@ -525,7 +526,7 @@ public class HttpClientRequestUtils {
             HttpGet get = new HttpGet(url);
             RequestHeader[] requestHeaders = createHeader(true, params);
             get.setHeaders(requestHeaders);
-            return getHttpResponseBodyDTO(CustomerHttpClient.getCloseableHttpClient().execute(get));
+            return getHttpResponseBodyDTO(httpClient.execute(get));
         } catch (BaseRunTimeException baseRunTimeException) {
             log.error("请求轻推协同失败",baseRunTimeException);
             throw baseRunTimeException;
@@ -533,7 +534,7 @@ public class HttpClientRequestUtils {
             log.error("请求轻推协同失败",e);
             throw new IllegalRequestException(e.getMessage());
         } finally {
-            closeHttpClient(CustomerHttpClient.getCloseableHttpClient());
+            closeHttpClient(httpClient);
         }
     }
 
