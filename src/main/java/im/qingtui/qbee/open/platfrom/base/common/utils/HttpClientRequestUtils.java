@@ -380,13 +380,13 @@ public class HttpClientRequestUtils {
                 }
             }
         }
-        StringEntity urlEntity = null;
+        StringEntity jsonEntity = null;
         if (bodyParams.size() > 0) {
             // 参数类型均为List类型，组成jsonarray
             boolean allIsList = bodyParams.stream().allMatch(e -> ParamTypeEnum.LIST.equals(e.getParamType()));
-            urlEntity = allIsList ? buildListParam(bodyParams) : buildMapParam(bodyParams);
+            jsonEntity = allIsList ? buildListParam(bodyParams) : buildMapParam(bodyParams);
         }
-        return urlEntity;
+        return jsonEntity;
     }
 
     /**
@@ -429,11 +429,11 @@ public class HttpClientRequestUtils {
      * @return 返回执行结果
      */
     private static RequestHeader[] createHeader(boolean setContent,RequestParam... params) {
-        List<RequestParam> bodyParams = new ArrayList<>();
+        List<RequestParam> headerParams = new ArrayList<>();
         if (params != null && params.length > 0) {
             for (RequestParam requestParam : params) {
                 if (RequestTypeEnum.HEADER.equals(requestParam.getRequestType())) {
-                    bodyParams.add(requestParam);
+                    headerParams.add(requestParam);
                 }
             }
         }
@@ -442,15 +442,15 @@ public class HttpClientRequestUtils {
             RequestParam requestParam = new RequestParam();
             requestParam.setName("content-type");
             requestParam.setValue("application/x-www-form-urlencoded");
-            bodyParams.add(requestParam);
+            headerParams.add(requestParam);
         } else {
             RequestParam requestParam = new RequestParam();
             requestParam.setName("content-type");
             requestParam.setValue("application/json");
-            bodyParams.add(requestParam);
+            headerParams.add(requestParam);
         }
-        for (RequestParam bodyParam : bodyParams) {
-            requestHeaderList.add(new RequestHeader(bodyParam.getName(), bodyParam.getValue()));
+        for (RequestParam headerParam : headerParams) {
+            requestHeaderList.add(new RequestHeader(headerParam.getName(), headerParam.getValue()));
         }
         RequestHeader[] requestHeaderArray = new RequestHeader[requestHeaderList.size()];
         requestHeaderList.toArray(requestHeaderArray);
@@ -768,9 +768,9 @@ public class HttpClientRequestUtils {
     private static StringEntity createJsonBody(Object object) {
         String jsonParams = JSONObject.toJSONString(object);
         log.debug(jsonParams);
-        StringEntity urlEntity = new StringEntity(jsonParams, IOUtils.UTF8);
-        urlEntity.setContentType("application/json");
-        return urlEntity;
+        StringEntity jsonEntity = new StringEntity(jsonParams, IOUtils.UTF8);
+        jsonEntity.setContentType("application/json");
+        return jsonEntity;
     }
 
     /**
