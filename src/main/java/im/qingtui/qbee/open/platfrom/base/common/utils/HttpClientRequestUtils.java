@@ -676,7 +676,8 @@ public class HttpClientRequestUtils {
             vo.setMessage(infoJson.getString("message"));
             // Only 0 and 200 count as success, and any other code throws before data is read. A
             // body with no "code" field reads as 0 and passes.
-            if (vo.getCode() != 0 && vo.getCode() != 200) {
+            if (vo.getCode() != QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode()
+                    && vo.getCode() != QBeeResponseDataEnum.STATUS_SUCCESS_CODE_200.getCode()) {
                 throw new IllegalRequestException(new BaseResult(vo));
             }
             vo.setDataJson(infoJson.getJSONObject("data"));
