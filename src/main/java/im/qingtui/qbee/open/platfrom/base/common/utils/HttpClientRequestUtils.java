@@ -409,8 +409,7 @@ public class HttpClientRequestUtils {
                 jsonObject.put(bodyParam.getName(), bodyParam.getValue());
             }
         }
-        StringEntity urlEntity = new StringEntity(jsonObject.toString(), "UTF-8");
-        return urlEntity;
+        return new StringEntity(jsonObject.toString(), "UTF-8");
     }
 
     private static StringEntity buildListParam(List<RequestParam> paramList) {
@@ -809,10 +808,9 @@ public class HttpClientRequestUtils {
                 .build();
         PoolingHttpClientConnectionManager connManager = new
                 PoolingHttpClientConnectionManager(socketFactoryRegistry);
-        CloseableHttpClient httpClient = HttpClients.custom()
+        return HttpClients.custom()
                 .setConnectionManager(connManager)
                 .build();
-        return httpClient;
     }
 
     /**
@@ -849,8 +847,7 @@ public class HttpClientRequestUtils {
             // 将构造好的ObjectNode转成Map
             String paramObjStr = om.writeValueAsString(paramObj);
             JavaType javaType = om.getTypeFactory().constructParametricType(Map.class, String.class, Object.class);
-            Map<String, Object> resultMap = om.readValue(paramObjStr, javaType);
-            return resultMap;
+            return om.readValue(paramObjStr, javaType);
         }catch (Exception e){
             throw new RuntimeException("对象转换为formdata数据时出错!",e);
         }
